@@ -50,7 +50,7 @@ public final class SaverChannel implements MethodChannel.MethodCallHandler {
             // The JSON array is built even when no listener is set.
             JSONArray jsonArray = new JSONArray(list);
             if (listener != null) {
-                listener.onFetched(SaverItem.fromJsonArray(jsonArray));
+                listener.onFetched(SaverItem.listFromJson(jsonArray));
             }
             result.success(null);
         } else {
