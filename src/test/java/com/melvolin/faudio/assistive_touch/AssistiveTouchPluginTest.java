@@ -140,8 +140,8 @@ public class AssistiveTouchPluginTest {
         assertNull(host.service);
         assertEquals(0, host.windows().size());
         assertTrue(shadowOf(host.context.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
-        assertEquals(Arrays.asList("console#1 close", "recorder#1 dispose", "player#1 dispose", "favorite#1 dispose",
-                "saver#1 dispose", "console#1 dispose"), host.received.subList(host.received.size() - 6, host.received.size()));
+        assertEquals(Arrays.asList("console close", "recorder dispose", "player dispose", "favorite dispose",
+                "saver dispose", "console dispose"), host.received.subList(host.received.size() - 6, host.received.size()));
     }
 
     @Test

@@ -10,9 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -59,7 +60,7 @@ final class HostApp {
     /** The app's launcher activity, which the notification opens. */
     final ComponentName launcher = new ComponentName(context, "MainActivity");
 
-    /** Each call that reached the background Dart side: channel, method and arguments. */
+    /** Each call that reached the background Dart side: object, method and arguments. */
     final List<String> received = new ArrayList<>();
     /** The background Dart side's channels to the objects it made: "console", "recorder", ... */
     final Map<String, MethodChannel> objects = new HashMap<>();
@@ -88,7 +89,7 @@ final class HostApp {
     private MethodChannel answer(String name) {
         MethodChannel channel = new MethodChannel(background.getDartExecutor().getDartSide(), name);
         channel.setMethodCallHandler((call, result) -> {
-            received.add(name.substring(name.indexOf(':') + 1) + " " + call.method
+            received.add(name.replaceAll(".*:|#.*", "") + " " + call.method
                     + (call.arguments == null ? "" : " " + call.arguments));
             String objectChannel = OBJECT_CHANNELS.get(call.method);
             if (objectChannel != null) {
@@ -192,17 +193,19 @@ final class HostApp {
 
     /** The rows of the shown list: a row's name, or "more" for the row that fetches the next page. */
     List<String> rows() {
-        ViewGroup list = (ViewGroup) find(IdResources.assistive_touch_recycler_view);
+        RecyclerView list = (RecyclerView) find(IdResources.assistive_touch_recycler_view);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(i);
             rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : "more");
         }
         return rows;
     }
 
-    void clickRow(int index) {
-        ((ViewGroup) find(IdResources.assistive_touch_recycler_view)).getChildAt(index).performClick();
+    View row(int index) {
+        RecyclerView list = (RecyclerView) find(IdResources.assistive_touch_recycler_view);
+        list.scrollToPosition(index);
         idle();
+        return list.findViewHolderForAdapterPosition(index).itemView;
     }
 }
