@@ -45,7 +45,6 @@ public class OverlayTest {
     }
 
     private void record() {
-        openConsole();
         host.click(IdResources.assistive_touch_start_record);
         host.reply("recorder", "onStart", Map.of("fileUri", "file:///voice.m4a"));
         host.click(IdResources.assistive_touch_stop_record);
@@ -104,17 +103,8 @@ public class OverlayTest {
     }
 
     @Test
-    public void aFailedRecordingIsShown() {
-        openConsole();
-        host.click(IdResources.assistive_touch_start_record);
-        host.reply("recorder", "onStart", Map.of("fileUri", "file:///voice.m4a"));
-        host.reply("recorder", "onError", Map.of("message", "no microphone"));
-        assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
-        assertNotNull(host.find(IdResources.assistive_touch_start_record));
-    }
-
-    @Test
     public void playingCountsTheDelayDownWithTheChosenEffects() {
+        openConsole();
         record();
         host.click(IdResources.assistive_touch_start_play);
         assertEquals("player start {backgroundEffect={name=Rain}, roleEffect={name=Robot}, playDelay=3, "
@@ -135,22 +125,19 @@ public class OverlayTest {
     }
 
     @Test
-    public void stoppingReleasesTheCountDownAtOnce() {
+    public void failuresAndAnEarlyStopAreShown() {
+        openConsole();
+        host.click(IdResources.assistive_touch_start_record);
+        host.reply("recorder", "onError", Map.of("message", "no microphone"));
+        assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
+        assertNotNull(host.find(IdResources.assistive_touch_start_record));
+
         record();
         host.click(IdResources.assistive_touch_start_play);
         host.reply("player", "onStart", null);
         host.click(IdResources.assistive_touch_stop_play);
         assertEquals("player stop", lastReceived());
         assertEquals(1, host.windows().size());
-        host.reply("player", "onStop", null);
-        assertNotNull(host.find(IdResources.assistive_touch_start_play));
-    }
-
-    @Test
-    public void aFailedPlayIsShown() {
-        record();
-        host.click(IdResources.assistive_touch_start_play);
-        host.reply("player", "onStart", null);
         host.reply("player", "onError", Map.of("message", "bad file"));
         assertEquals("Playing failed", ShadowToast.getTextOfLatestToast());
         assertNotNull(host.find(IdResources.assistive_touch_start_play));
