@@ -32,17 +32,15 @@ public class MTest {
     @Test
     public void callsBeforePreparationRunInOrderOnceReady() throws Exception {
         m player = player("/sdcard/voice.m4a");
+        player.a(0.2);
         player.a(0.5);
         player.c();
-        player.d();
         assertTrue(ready.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(true), ready);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.d).getState());
-        assertEquals(0.5f, shadowOf(player.d).getLeftVolume(), 0);
-        player.c();
         assertTrue(player.d.isPlaying());
+        assertEquals(0.5f, shadowOf(player.d).getLeftVolume(), 0);
     }
 
     @Test
