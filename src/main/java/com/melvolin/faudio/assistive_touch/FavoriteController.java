@@ -25,10 +25,11 @@ public final class FavoriteController implements MethodChannel.MethodCallHandler
     }
 
     /**
-     * Clearing the listener means replies that arrive after dispose are dropped.
+     * Clearing the handler and the listener means replies that arrive after dispose are dropped.
      */
     public void dispose() {
         channel.invokeMethod("dispose", null);
+        channel.setMethodCallHandler(null);
         setListener(null);
     }
 

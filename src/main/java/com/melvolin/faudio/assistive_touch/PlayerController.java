@@ -43,6 +43,7 @@ public final class PlayerController implements MethodChannel.MethodCallHandler {
         releasePlayer();
 
         channel.invokeMethod("dispose", null);
+        channel.setMethodCallHandler(null);
 
         setListener(null);
     }
@@ -58,9 +59,11 @@ public final class PlayerController implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * The local player starts before Dart is notified; playDelay goes to the factory and to Dart.
+     * A previous local player is released, and the new one starts before Dart is notified;
+     * playDelay goes to the factory and to Dart.
      */
     public void start(OverlayController.PlayerFactory factory, Uri url, Effect roleEffect, Effect backgroundEffect, int playDelay) {
+        releasePlayer();
         player = factory.createPlayer(playDelay);
         player.play();
 

@@ -21,11 +21,12 @@ public final class RecorderChannel implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * Dispose tells the other side first. Calls that arrive afterwards are still answered with
-     * success, but no listener hears of them.
+     * Dispose tells the other side first. Calls that arrive afterwards find no handler, and no
+     * listener hears of them.
      */
     public void dispose() {
         channel.invokeMethod("dispose", null);
+        channel.setMethodCallHandler(null);
         listener = null;
     }
 

@@ -21,6 +21,7 @@ public final class SaverChannel implements MethodChannel.MethodCallHandler {
 
     public void dispose() {
         channel.invokeMethod("dispose", null);
+        channel.setMethodCallHandler(null);
         listener = null;
     }
 

@@ -110,6 +110,8 @@ public class OverlayTest {
         assertEquals("player start {backgroundEffect={name=Rain}, roleEffect={name=Robot}, playDelay=3, "
                 + "uri=file:///voice.m4a}", lastReceived());
         assertEquals("3", ((TextView) host.windows().get(1)).getText().toString());
+        host.click(IdResources.assistive_touch_start_play);
+        assertEquals(2, host.windows().size());
         for (String secondsLeft : new String[] {"2", "1"}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(secondsLeft, ((TextView) host.windows().get(1)).getText().toString());

@@ -107,9 +107,6 @@ public final class OverlayController {
     private final PlayerFactory factory = new PlayerFactory() {
         @Override
         public OverlayPlayer createPlayer(int playDelay) {
-            if (countDown != null) {
-                countDown.release();
-            }
             countDown = new CountDown(playDelay);
             return countDown;
         }
