@@ -6,17 +6,17 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * Base of a player that owns a {@link MediaPlayer} in d. Subclasses set the data source, register
- * this as its listener and prepare it before the calls below.
+ * Base of a player that owns a {@link MediaPlayer} in mediaPlayer. Subclasses set the data source,
+ * register this as its listener and prepare it before the calls below.
  */
-abstract class j_2
+abstract class BasePlayer
     implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener,
         MediaPlayer.OnSeekCompleteListener {
 
-  private static final String TAG = j_2.class.getSimpleName();
+  private static final String TAG = BasePlayer.class.getSimpleName();
 
-  protected final MediaPlayer d = new MediaPlayer();
+  protected final MediaPlayer mediaPlayer = new MediaPlayer();
 
   private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -26,35 +26,35 @@ abstract class j_2
   // Plays again from the start, after a completion while looping.
   private final Runnable loop =
       () -> {
-        d.seekTo(0);
-        d.start();
+        mediaPlayer.seekTo(0);
+        mediaPlayer.start();
       };
 
   // The id, the options and whether to start at once are used by the caller that made the player.
-  j_2(String playerId, g_2 options, boolean looping, boolean startPlaying) {
+  BasePlayer(String playerId, PlayerOptions options, boolean looping, boolean startPlaying) {
     this.looping = looping;
   }
 
   /** Sets the volume, from 0 to 1, of both channels. */
-  public void a(double volume) {
-    d.setVolume((float) volume, (float) volume);
+  public void setVolume(double volume) {
+    mediaPlayer.setVolume((float) volume, (float) volume);
   }
 
   /** While looping, each completion plays again from the start after the delay. */
-  public void a(boolean looping, int loopDelayMillis) {
+  public void setLooping(boolean looping, int loopDelayMillis) {
     this.looping = looping;
     this.loopDelayMillis = loopDelayMillis;
   }
 
   /** Plays. */
-  public void c() {
-    d.start();
+  public void play() {
+    mediaPlayer.start();
   }
 
   /** Pauses, and cancels a loop that waits for its delay. */
-  public void d() {
+  public void pause() {
     handler.removeCallbacks(loop);
-    d.pause();
+    mediaPlayer.pause();
   }
 
   @Override

@@ -16,37 +16,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 18: a player made from a file path prepares asynchronously and runs what was asked before. */
+/** A player made from a file path prepares asynchronously and runs what was asked before. */
 @RunWith(RobolectricTestRunner.class)
-public class MTest {
+public class FilePlayerTest {
 
     private final List<Boolean> ready = new ArrayList<>();
 
-    private m player(String path) throws Exception {
+    private FilePlayer player(String path) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        m player = new m("player", path, new g_2(), false, false);
-        player.a(ready::add);
+        FilePlayer player = new FilePlayer("player", path, new PlayerOptions(), false, false);
+        player.setReadyListener(ready::add);
         return player;
     }
 
     @Test
     public void callsBeforePreparationRunInOrderOnceReady() throws Exception {
-        m player = player("/sdcard/voice.m4a");
-        player.a(0.2);
-        player.a(0.5);
-        player.c();
+        FilePlayer player = player("/sdcard/voice.m4a");
+        player.setVolume(0.2);
+        player.setVolume(0.5);
+        player.play();
         assertTrue(ready.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(true), ready);
-        assertTrue(player.d.isPlaying());
-        assertEquals(0.5f, shadowOf(player.d).getLeftVolume(), 0);
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(0.5f, shadowOf(player.mediaPlayer).getLeftVolume(), 0);
     }
 
     @Test
     public void aFailedPreparationCallsBackFalse() throws Exception {
-        m player = player("/sdcard/broken.m4a");
-        shadowOf(player.d).invokeErrorListener(1, -1004);
+        FilePlayer player = player("/sdcard/broken.m4a");
+        shadowOf(player.mediaPlayer).invokeErrorListener(1, -1004);
         assertEquals(Arrays.asList(false), ready);
     }
 }

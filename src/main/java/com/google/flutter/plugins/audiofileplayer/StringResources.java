@@ -1,7 +1,7 @@
 package com.google.flutter.plugins.audiofileplayer;
 
 /** Resource ids. */
-public final class l {
+public final class StringResources {
   /**
    * Constants like these are inlined into callers at compile time, so a changed value reaches only
    * recompiled code.
