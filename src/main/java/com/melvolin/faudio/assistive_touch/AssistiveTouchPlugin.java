@@ -32,7 +32,7 @@ public final class AssistiveTouchPlugin implements FlutterPlugin, ActivityAware,
     private Activity activity;
 
     @Override
-    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "plugins.example/assistive_touch");
         channel.setMethodCallHandler(this);
 
@@ -47,7 +47,7 @@ public final class AssistiveTouchPlugin implements FlutterPlugin, ActivityAware,
     }
 
     @Override
-    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+    public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
         channel.setMethodCallHandler(null);
         channel = null;
 
@@ -81,8 +81,7 @@ public final class AssistiveTouchPlugin implements FlutterPlugin, ActivityAware,
         }
         else if ("canDrawOverlays".equals(call.method)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean value = Settings.canDrawOverlays(context);
-                result.success(value);
+                result.success(Settings.canDrawOverlays(context));
             } else {
                 result.error("FAILED", "Unsupported", null);
             }

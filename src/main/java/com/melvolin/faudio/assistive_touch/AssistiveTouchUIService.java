@@ -64,12 +64,12 @@ public final class AssistiveTouchUIService extends Service {
         notificationBuilder.setContentText(getString(StringResources.assistive_touch_ui_service_notification_content_text));
         notificationBuilder.setSmallIcon(getApplicationInfo().icon);
         notificationBuilder.setContentIntent(contentIntent);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Per-notification silencing covers devices below API 26, where there are no channels.
         notificationBuilder.setVibrate(new long[] { 0 });
         notificationBuilder.setSound((Uri) null);
         notificationBuilder.setLights(0, 0, 0);
-        notificationBuilder.setVisibility(-1);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
         Notification notification = notificationBuilder.build();
         // Runs on every creation, so the notification is posted whenever the service starts.

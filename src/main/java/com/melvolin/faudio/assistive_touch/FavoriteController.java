@@ -33,20 +33,20 @@ public final class FavoriteController implements MethodChannel.MethodCallHandler
         setListener(null);
     }
 
-    public void setListener(FavoriteController.FavoriteListener listener) {
+    public void setListener(FavoriteListener listener) {
         this.listener = listener;
     }
 
-    private FavoriteController.FavoriteListener listener;
+    private FavoriteListener listener;
 
     /**
      * Results come back later through "onFetchFolder", not as a return value.
      */
-    public void fetchFolder(String folderId, int pi, int limit) {
+    public void fetchFolder(String folderId, int pageIndex, int limit) {
         channel.invokeMethod("fetchFolder", new HashMap<String, Object>() {
             {
                 put("folderId", folderId);
-                put("pi", pi);
+                put("pi", pageIndex);
                 put("limit", limit);
             }
         });

@@ -48,11 +48,11 @@ public final class PlayerController implements MethodChannel.MethodCallHandler {
         setListener(null);
     }
 
-    public void setListener(PlayerController.PlayerListener listener) {
+    public void setListener(PlayerListener listener) {
         this.listener = listener;
     }
 
-    private PlayerController.PlayerListener listener;
+    private PlayerListener listener;
 
     public void start(OverlayController.PlayerFactory factory, Uri url, int playDelay) {
         start(factory, url, null, null, playDelay);

@@ -29,9 +29,9 @@ public final class SaverChannel implements MethodChannel.MethodCallHandler {
         void onFetched(List<SaverItem> list);
     }
 
-    private SaverChannel.SaverListener listener;
+    private SaverListener listener;
 
-    public void setListener(SaverChannel.SaverListener listener) {
+    public void setListener(SaverListener listener) {
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Jobs 1-10: the plug-in's channel, called as the app's Dart side calls it. */
+/** The plug-in's channel, called as the app's Dart side calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistiveTouchPluginTest {
 

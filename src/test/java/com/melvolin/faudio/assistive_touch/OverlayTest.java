@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-17: the overlay, used as a user would, with the Dart side played by the host. */
+/** The overlay, used as a user would, with the Dart side played by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
 

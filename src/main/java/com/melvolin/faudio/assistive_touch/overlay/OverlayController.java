@@ -368,8 +368,8 @@ public final class OverlayController {
 
     private void fetchPage() {
         String id = folderId;
-        int pi = pageIndex;
-        fetch(() -> favorite.fetchFolder(id, pi, PAGE_SIZE));
+        int index = pageIndex;
+        fetch(() -> favorite.fetchFolder(id, index, PAGE_SIZE));
     }
 
     private void fetch(Runnable request) {
